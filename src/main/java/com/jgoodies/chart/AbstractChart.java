@@ -59,6 +59,11 @@ public abstract class AbstractChart extends JComponent {
      */
     protected ChartData[] dataModel;
 
+    /**
+     * A flag that PieChart's rendering flips while ChartData.e is set.
+     */
+    static boolean c;
+
     // Abstract Methods *****************************************************
 
     /**

@@ -256,7 +256,7 @@ public class BarChart extends AbstractChart {
                            String label, int chartLeft, int y) {
 
         int labelRight = chartLeft - 8;
-        label = ChartUtilities.a(label, fm, labelRight - iconColumnWidth);
+        label = ChartUtilities.truncateText(label, fm, labelRight - iconColumnWidth);
         g.setColor(labelColor);
         g.drawString(label, leftAlignedTexts ? iconColumnWidth
                 : labelRight - fm.stringWidth(label),

@@ -19,6 +19,11 @@ public class ChartData implements Comparable {
     private final Color color;    // the color to use for drawing
     private final String label;   // the label to display close to the drawn shape
 
+    /**
+     * A flag read by PieChart's rendering; nothing in this library sets it.
+     */
+    static boolean e;
+
 
     /**
      * Constructs a chart data object that wraps the given value object and takes

@@ -106,7 +106,7 @@ final class ChartLabel {
 	 */
 	void paint(Graphics g) {
 		FontMetrics fm = g.getFontMetrics();
-		String t1 = ChartUtilities.a(text, fm, bounds.width);
+		String t1 = ChartUtilities.truncateText(text, fm, bounds.width);
 		int x1 = leftAligned
 				? 0
 				: bounds.width - fm.stringWidth(t1);
@@ -114,7 +114,7 @@ final class ChartLabel {
 		g.translate(bounds.x, bounds.y);
 		g.drawString(t1, x1, y);
 		if (twoLines) {
-			String t2 = ChartUtilities.a(secondText, fm, bounds.width);
+			String t2 = ChartUtilities.truncateText(secondText, fm, bounds.width);
 			int x2 = leftAligned
 					? 0
 					: bounds.width - fm.stringWidth(t2);

@@ -44,7 +44,7 @@ public class ChartView extends JPanel {
     protected void buildContent() {
         setLayout(new BorderLayout());
         chart.addMouseListener(createMouseAdapter());
-        add(chart, decode(""));
+        add(chart);
         setOpaque(false);
         setCursor(Cursor.getDefaultCursor());
     }

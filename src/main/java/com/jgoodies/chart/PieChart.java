@@ -20,7 +20,7 @@ public class PieChart extends AbstractChart {
     private long totalSize;
     private String[] percentages;
     private int[] startAngles;
-    private b labeler;
+    private ChartLabelSet labeler;
     
     private int centerX;
     private int centerY;
@@ -114,7 +114,7 @@ public class PieChart extends AbstractChart {
     // Painting ***************************************************************
     
     protected void render(Graphics2D g2) {
-        labeler.a(g2.getFontMetrics(), getWidth(), getHeight(), radius);
+        labeler.layout(g2.getFontMetrics(), getWidth(), getHeight(), radius);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -143,7 +143,7 @@ public class PieChart extends AbstractChart {
         if (isShowingTotal()) {
             drawTotal(g2);
         }
-        labeler.a(g2);
+        labeler.paint(g2);
         if (ChartData.e) {
             AbstractChart.c = !AbstractChart.c;
         }
@@ -216,7 +216,7 @@ public class PieChart extends AbstractChart {
     private void updateLabels() {
         percentages = new String[dataModel.length];
         startAngles = new int[dataModel.length];
-        labeler = new b();
+        labeler = new ChartLabelSet();
         
         int nextStartAngle = 0;
         for (int i = 0; i < dataModel.length; i++) {
@@ -233,7 +233,7 @@ public class PieChart extends AbstractChart {
             String sizeLabel = isShowingSize()
                     ? formatSize(size)
                     : null;
-            labeler.a(data.label(), sizeLabel, startAngle, nextStartAngle);
+            labeler.add(data.label(), sizeLabel, startAngle, nextStartAngle);
         }
     }
 

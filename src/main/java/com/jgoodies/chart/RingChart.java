@@ -119,7 +119,7 @@ public class RingChart extends AbstractChart {
     public void setBounds(int x, int y, int width, int height) {
     	super.setBounds(x, y, width, height);
     	int side = Math.min(width, height);
-    	transform.setToTranslation(x + (width - side)/2, y + (height - side)/2);
+    	transform.setToTranslation((width - side)/2, (height - side)/2);
     	transform.scale(side / 400f, side / 400f);
     }
 
