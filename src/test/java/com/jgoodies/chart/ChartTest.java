@@ -114,10 +114,8 @@ class ChartTest {
 
     @Test
     void emptyOrReleasedChartPaintsNoData() {
-        ChartView view = new ChartView(new BarChart());
-        view.setModel(list(new ChartData[] {data("A", 10, RED)}));
-        view.setSize(200, 100);
-        view.doLayout();
+        ChartView view = (ChartView) inView(new BarChart(),
+                list(new ChartData[] {data("A", 10, RED)}), 200, 100).getParent();
         paint(view.getChart(), false);
         view.release();
         BufferedImage image = paint(view.getChart(), false);
@@ -206,10 +204,7 @@ class ChartTest {
                 list(new ChartData[] {data("A", 300, RED), data("B", 100, GREEN)}), 400, 300);
         assertTrue(pie.getToolTipText(mouse(pie, MouseEvent.MOUSE_MOVED, 260, 150, 0)).matches(".*A.*300.*75.*"));
 
-        ChartView view = new ChartView(new RingChart());
-        view.setModel(ringData());
-        view.setSize(400, 400);
-        view.doLayout();
+        ChartView view = (ChartView) inView(new RingChart(), ringData(), 400, 400).getParent();
         RingChart ring = (RingChart) view.getChart();
         paint(ring, false);
         assertTrue(ring.getToolTipText(mouse(ring, MouseEvent.MOUSE_MOVED, 350, 200, 0)).matches(".*C1.*200.*50.*"));
@@ -226,10 +221,7 @@ class ChartTest {
     @Test
     void viewSelectsClickedElementAndNotifiesListeners() {
         List data = list(new ChartData[] {data("A", 10, RED), data("B", 5, GREEN)});
-        ChartView view = new ChartView(new BarChart());
-        view.setModel(data);
-        view.setSize(200, 100);
-        view.doLayout();
+        ChartView view = (ChartView) inView(new BarChart(), data, 200, 100).getParent();
         view.addMotionAdapters();
         final List events = new ArrayList();
         ChangeListener listener = new ChangeListener() {
@@ -276,10 +268,7 @@ class ChartTest {
     void rightClickAndElementWithoutValueSelectNothing() {
         List data = list(new ChartData[] {data("A", 10, RED),
                 new ChartData(null, 5, GREEN, "no value")});
-        ChartView view = new ChartView(new BarChart());
-        view.setModel(data);
-        view.setSize(200, 100);
-        view.doLayout();
+        ChartView view = (ChartView) inView(new BarChart(), data, 200, 100).getParent();
         final List events = new ArrayList();
         view.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
