@@ -69,6 +69,7 @@ public final class ChartDisplayData extends ChartData {
      */
     public void setChildrenList(List list) {
         children = (ChartDisplayData[]) list.toArray(new ChartDisplayData[list.size()]);
+        cachedHeight = -1;
     }
 
 
@@ -79,6 +80,7 @@ public final class ChartDisplayData extends ChartData {
      */
     public void setChildren(ChartDisplayData[] array) {
         this.children = array;
+        cachedHeight = -1;
     }
 
 
@@ -228,7 +230,7 @@ public final class ChartDisplayData extends ChartData {
 
     /**
      * Returns the height of this element, which is the maximum
-     * number of nesting levels. The value is computed once and cached.
+     * number of nesting levels. The value is cached until the children are set.
      */
     public int getHeight() {
         if (cachedHeight > -1) {

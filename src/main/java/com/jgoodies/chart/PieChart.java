@@ -219,6 +219,7 @@ public class PieChart extends AbstractChart {
         labeler = new ChartLabelSet();
         
         int nextStartAngle = 0;
+        float cumulativePercent = 0f;
         for (int i = 0; i < dataModel.length; i++) {
             ChartData data = dataModel[i];
             long size = data.size();
@@ -227,8 +228,8 @@ public class PieChart extends AbstractChart {
                 : (float) size / totalSize;
             percentages[i] = percentFormat.format(percent);
             int startAngle = nextStartAngle;
-            int extentAngle = Math.round(360f * percent );
-            nextStartAngle = nextStartAngle + extentAngle;
+            cumulativePercent += percent;
+            nextStartAngle = Math.round(360f * cumulativePercent);
             startAngles[i] = startAngle;
             String sizeLabel = isShowingSize()
                     ? formatSize(size)

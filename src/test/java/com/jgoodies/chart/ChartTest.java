@@ -189,6 +189,14 @@ class ChartTest {
         assertEquals(2, chart.getIndexAt(new Point(170, 190)));
         assertEquals(2, chart.getIndexAt(new Point(170, 110)));
         assertEquals(-1, chart.getIndexAt(new Point(395, 5)));
+
+        List sevenths = new ArrayList();
+        for (int i = 0; i < 7; i++) {
+            sevenths.add(data("S" + i, 1, RED));
+        }
+        chart = (PieChart) inView(new PieChart(), sevenths, 400, 300);
+        // 307 degrees lies in slice 5 (308.6 - 360 is slice 6), with no rounding drift
+        assertEquals(5, chart.getIndexAt(new Point(160, 120)));
     }
 
 
