@@ -30,11 +30,11 @@ final class ChartLabel {
     
     // Layout and Drawing *****************************************************
     
-    private boolean needsTwoLines(int gonCount, int h, int lineHeight) {
+    private boolean needsTwoLines(int labelCount, int radius, int lineHeight) {
     	if (secondText == null) {
     		return false;
     	}
-        if (gonCount == 1) {
+        if (labelCount == 1) {
         	return true;
         }
         if ((endAngle - startAngle) > 30) {
@@ -43,14 +43,14 @@ final class ChartLabel {
         double radFirst = Math.PI / 180 * startAngle;
         double radLast = Math.PI / 180 * endAngle;
         int firstDiff = lineHeight + 8;
-        float secondDiff = Math.abs((float) Math.cos(radFirst) * h - (float) Math.cos(radLast) * h);
+        float secondDiff = Math.abs((float) Math.cos(radFirst) * radius - (float) Math.cos(radLast) * radius);
         if (firstDiff < secondDiff) {
         	return true;
         }
         return false;
     }
     
-    void layout(FontMetrics metrics, int componentWidth, int componentHeight, int radius, int gonCount) {
+    void layout(FontMetrics metrics, int componentWidth, int componentHeight, int radius, int labelCount) {
 		int halfWidth = componentWidth / 2;
 		int halfHeight = componentHeight / 2;
 		int x, y, width, height;
@@ -68,7 +68,7 @@ final class ChartLabel {
 		// Get a two line flag and height
 		int oneLineHeight = metrics.getHeight();
 		int ascent = metrics.getAscent();
-		twoLines = needsTwoLines(gonCount, radius, 2 * ascent);
+		twoLines = needsTwoLines(labelCount, radius, 2 * ascent);
 		height = twoLines ? 2 * ascent : oneLineHeight;
 		
 		// Clip bounds in left and right direction

@@ -19,7 +19,7 @@ final class ChartLabelSet {
 	private final List within90;
 	private final List within180;
 	private final List within270;
-	private final List all;
+	private final List within360;
 
 
 	// Instance Creation ******************************************************
@@ -28,20 +28,20 @@ final class ChartLabelSet {
 		within90  = new LinkedList();
 		within180 = new LinkedList();
 		within270 = new LinkedList();
-		all       = new LinkedList();
+		within360 = new LinkedList();
 	}
 
 
 	// Layout and Paintings ***************************************************
 
-	void add(String text, String text2, int startAngle, int endAngle) {
+	void add(String text, String secondText, int startAngle, int endAngle) {
 		if ((endAngle - startAngle) < 10) {
 			/* Not enough place to paint a one line label... */
 			return;
 		}
 		int bisectingAngle = (startAngle + endAngle) / 2;
 		boolean leftAligned = bisectingAngle <= 180;
-		ChartLabel label = new ChartLabel(text, text2, startAngle, endAngle, leftAligned);
+		ChartLabel label = new ChartLabel(text, secondText, startAngle, endAngle, leftAligned);
 		if (bisectingAngle <= 90) {
 			within90.add(label);
 		} else if (bisectingAngle <= 180) {
@@ -49,7 +49,7 @@ final class ChartLabelSet {
 		} else if (bisectingAngle <= 270) {
 			within270.add(label);
 		} else {
-			all.add(label);
+			within360.add(label);
 		}
 	}
 
@@ -57,14 +57,14 @@ final class ChartLabelSet {
 		layoutList(within90,  fm, width, height, radius);
 		layoutList(within180, fm, width, height, radius);
 		layoutList(within270, fm, width, height, radius);
-		layoutList(all,       fm, width, height, radius);
+		layoutList(within360, fm, width, height, radius);
 	}
 	
 	private void layoutList(List labels, FontMetrics fm, int width, int height, int radius) {
-		int labelNumber = labels.size();
+		int labelCount = labels.size();
 		for (Iterator i = labels.iterator(); i.hasNext();) {
 			ChartLabel label = (ChartLabel) i.next();
-			label.layout(fm, width, height, radius, labelNumber);
+			label.layout(fm, width, height, radius, labelCount);
 		}
 	}
 
@@ -74,7 +74,7 @@ final class ChartLabelSet {
 		paintList(within90,  g2);
 		paintList(within180, g2);
 		paintList(within270, g2);
-		paintList(all,       g2);
+		paintList(within360, g2);
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 	}
 	

@@ -75,11 +75,11 @@ public class PieChart extends AbstractChart {
     // Computing Pie Polygon **************************************************
     
     private static NumberFormat createPercentFormat() {
-        NumberFormat percentages = NumberFormat.getPercentInstance();
-        percentages.setMaximumFractionDigits(1);
-        percentages.setMinimumFractionDigits(1);
-        percentages.setMinimumIntegerDigits(1);
-        return percentages;
+        NumberFormat format = NumberFormat.getPercentInstance();
+        format.setMaximumFractionDigits(1);
+        format.setMinimumFractionDigits(1);
+        format.setMinimumIntegerDigits(1);
+        return format;
     }
     
     
@@ -155,9 +155,9 @@ public class PieChart extends AbstractChart {
     }
     
     private void drawSeparator(Graphics2D g2, int angle) {
-        double x = Math.toRadians(angle);
-        int xEnd = centerX + (int) ((radius - 0.5f) * (float) Math.sin(x));
-        int yEnd = centerY - (int) ((radius - 0.5f) * (float) Math.cos(x));
+        double radians = Math.toRadians(angle);
+        int xEnd = centerX + (int) ((radius - 0.5f) * (float) Math.sin(radians));
+        int yEnd = centerY - (int) ((radius - 0.5f) * (float) Math.cos(radians));
         g2.drawLine(centerX - 1, centerY - 1, xEnd - 1, yEnd - 1);
     }
         
@@ -177,15 +177,15 @@ public class PieChart extends AbstractChart {
 
     private void drawTotal(Graphics2D g2) {
         FontMetrics fm = g2.getFontMetrics();
-        String truncated = decode("");
+        String heading = decode("");
         String total = formatSize(totalSize);
-        int leftWidth = fm.stringWidth(truncated);
-        int rightWidth = fm.stringWidth(total);
+        int headingWidth = fm.stringWidth(heading);
+        int totalWidth = fm.stringWidth(total);
         int sepWidth = fm.stringWidth(decode(""));
         int fontHeight = fm.getHeight();
         int border = 6;
         int verticalBorder = 2;
-        int width = 2 * border + Math.max(sepWidth, Math.max(leftWidth, rightWidth));
+        int width = 2 * border + Math.max(sepWidth, Math.max(headingWidth, totalWidth));
         int height = 2 * verticalBorder + 2 * fontHeight;
         if (width > radius) return;
         int x = centerX - width / 2;
@@ -196,8 +196,8 @@ public class PieChart extends AbstractChart {
         g2.drawRect(x, y, width, height);
         g2.setColor(Color.black);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_DEFAULT);
-        g2.drawString(truncated, centerX - leftWidth / 2, centerY - verticalBorder);
-        g2.drawString(total, centerX - rightWidth / 2, centerY + fontHeight - verticalBorder);
+        g2.drawString(heading, centerX - headingWidth / 2, centerY - verticalBorder);
+        g2.drawString(total, centerX - totalWidth / 2, centerY + fontHeight - verticalBorder);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
         
     }       

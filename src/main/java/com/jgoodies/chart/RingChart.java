@@ -90,8 +90,8 @@ public class RingChart extends AbstractChart {
     // Overriding Superclass Behavior *****************************************
     
     public String getToolTipText(MouseEvent e) {
-        RingChart rr = (RingChart) e.getSource();
-        ChartDisplayData data = (ChartDisplayData) rr.getDataAt(e.getPoint());
+        RingChart chart = (RingChart) e.getSource();
+        ChartDisplayData data = (ChartDisplayData) chart.getDataAt(e.getPoint());
         if (data == null) {
             return null;
         }
