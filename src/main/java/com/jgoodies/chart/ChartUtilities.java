@@ -95,10 +95,8 @@ public final class ChartUtilities {
         for (Iterator it = result.iterator(); it.hasNext();) {
             ChartDisplayData element = (ChartDisplayData) it.next();
             List children = element.getChildrenList();
-            List filteredChildren = filterDataInDepth(children, base,
-                    relativeThreshold, depth - 1);
-            children = filteredChildren;
-            element.setChildrenList(children);
+            element.setChildrenList(filterDataInDepth(children, base,
+                    relativeThreshold, depth - 1));
         }
         return result;
     }
@@ -107,7 +105,7 @@ public final class ChartUtilities {
         float totalSize = 0f;
         for (Iterator it = data.iterator(); it.hasNext();) {
             ChartData element = (ChartData) it.next();
-            totalSize += (float) element.size();
+            totalSize += element.size();
         }
         List fewEntries = new ArrayList();
         List manyEntries = new ArrayList();
@@ -196,7 +194,7 @@ public final class ChartUtilities {
     private static float interpolate(float value1, float value2, int part,
             int whole) {
         float inv = whole - part;
-        return (inv * value1 + (float) part * value2) / whole;
+        return (inv * value1 + part * value2) / whole;
     }
 
     private static Color depthColor(float hue, float saturation,

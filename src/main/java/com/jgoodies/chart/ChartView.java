@@ -170,7 +170,7 @@ public class ChartView extends JPanel {
      * @return true if the data is not null and has a non-null value
      */
     public boolean isSelectable(ChartData data) {
-        return data == null || data.value() == null ? false : true;
+        return data != null && data.value() != null;
     }
 
     public void release() {
